@@ -1,0 +1,323 @@
+package me.obvarel.pvpduels;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import me.obvarel.pvpduels.Utils.TextUtil;
+
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+
+/**
+ * Keeps the loaded arenas in config order, shows them in a shared chest menu, starts duels and
+ * ends them on a kill between two duelists of the same arena.
+ */
+public class ArenaManager
+  implements Listener
+{
+  PvpDuels plugin;
+  private List<Arena> arenas = new ArrayList();
+
+  /**
+   * One menu with nine slots is shared by every player who opens it, so each openInv call rewrites
+   * the same slots that everyone else sees.
+   */
+  public Inventory ainv = Bukkit.createInventory(null, 9, TextUtil.text("&6Arenas list:"));
+
+  public ArenaManager(PvpDuels plugin) {
+    this.plugin = plugin;
+    this.plugin.getServer().getPluginManager().registerEvents(this, this.plugin);
+  }
+
+  public void openInv(Player p) {
+    // Wool data 5 marks arenas that are waiting and data 14 marks arenas that are in game. A
+    // single stack of each is reused for every arena, with its meta set again before each setItem
+    // call.
+    ItemStack gr = new ItemStack(Material.WOOL, 1, (short)5);
+    ItemStack re = new ItemStack(Material.WOOL, 1, (short)14);
+    int i = 0;
+    for (Arena a : this.arenas) {
+      // These calls change only the maximum stack size, not the number of slots. Arenas past the
+      // ninth get slot indexes that the nine-slot menu does not have.
+      if (this.arenas.size() > 9)
+        this.ainv.setMaxStackSize(18);
+      if (this.arenas.size() >= 18)
+        this.ainv.setMaxStackSize(27);
+      if (this.arenas.size() >= 27)
+        this.ainv.setMaxStackSize(36);
+      if (a.IsInGame()) {
+        ItemMeta im = re.getItemMeta();
+        im.setDisplayName(TextUtil.text(new StringBuilder().append("&6").append(a.GetName()).append(" &7- &4&oIN GAME").toString()));
+        List lore = new ArrayList();
+        lore.add(TextUtil.text(new StringBuilder().append("&2").append(a.GetPlayersInGame().size()).append(" &6players in game.").toString()));
+        lore.add("");
+        lore.add(TextUtil.text(new StringBuilder().append("&6&oAuthor: &2&o").append(a.GetAuthor()).append("&6.").toString()));
+        lore.add(TextUtil.text("&c&oYou cant join this arena!"));
+        im.setLore(lore);
+        re.setItemMeta(im);
+        // Slot i follows the order of the arena list, so the third arena always lands in slot 2.
+        this.ainv.setItem(i, re);
+        i++;
+      }
+      else {
+        ItemMeta im = gr.getItemMeta();
+        im.setDisplayName(TextUtil.text(new StringBuilder().append("&6").append(a.GetName()).append(" &7- &e&oWAITING").toString()));
+        List lore = new ArrayList();
+        lore.add(TextUtil.text(new StringBuilder().append("&2").append(a.GetPlayers().size()).append(" &6player(s) waiting.").toString()));
+        lore.add("");
+        lore.add(TextUtil.text(new StringBuilder().append("&6&oAuthor: &2&o").append(a.GetAuthor()).append("&6.").toString()));
+        lore.add(TextUtil.text("&a&oClick to join!"));
+        im.setLore(lore);
+        gr.setItemMeta(im);
+        this.ainv.setItem(i, gr);
+        i++;
+      }
+    }
+
+    p.openInventory(this.ainv);
+  }
+  /**
+   * Rebuilds the list from the "arenas" section of the config. The list is cleared first, so a
+   * config without that section leaves no arenas at all.
+   */
+  public void loadArenas() {
+    this.arenas.clear();
+    if (this.plugin.getConfig().getConfigurationSection("arenas") == null) {
+      return;
+    }
+    Iterator arenaNameIterator = plugin.getConfig().getConfigurationSection("arenas").getKeys(false).iterator();
+    while (arenaNameIterator.hasNext()) {
+      String arenaName = (String)arenaNameIterator.next();
+      // The placeholder values passed to the constructor are replaced by the setters below. Only
+      // the in-game player list is kept from the constructor.
+      Arena arena = new Arena(null, null, new ArrayList(), new HashMap(), null, null, false, false);
+      arena.SetName(arenaName);
+      arena.SetAuthor(this.plugin.getConfig().getString(new StringBuilder().append("arenas.").append(arenaName).append(".author").toString()));
+      arena.SetPlayers(new ArrayList());
+      Map items = new HashMap();
+      // Item entries have the form "slot;id", "slot;id;amount" or "slot;id;amount;data"
+      for (String item : this.plugin.getConfig().getStringList(new StringBuilder().append("arenas.").append(arenaName).append(".items").toString())) {
+        // An entry like "3;276;1;0" gives slot 3, id 276, amount 1 and data 0. An entry whose part
+        // count is not 2, 3 or 4 is skipped. A part that is not a number throws and stops the
+        // loading of all arenas after this one.
+        String[] split = item.split(";");
+        if (split.length == 2) {
+          int slot = Integer.valueOf(split[0]).intValue();
+          ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), 1, (short)0);
+          // Entries that share a slot overwrite each other, so the last one wins.
+          items.put(Integer.valueOf(slot), material);
+        }
+        if (split.length == 3) {
+          int slot = Integer.valueOf(split[0]).intValue();
+          ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), Integer.valueOf(split[2]).intValue(), (short)0);
+          items.put(Integer.valueOf(slot), material);
+        }
+        if (split.length == 4) {
+          int slot = Integer.valueOf(split[0]).intValue();
+          ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), Integer.valueOf(split[2]).intValue(), Short.valueOf(split[3]).shortValue());
+          items.put(Integer.valueOf(slot), material);
+        }
+      }
+      // If the named world is not loaded, getWorld returns null and the Location has no world.
+      Location firstSpawn = new Location(Bukkit.getWorld(this.plugin.getConfig().getString(new StringBuilder().append("arenas.").append(arenaName).append(".firstSpawn.world").toString())), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".firstSpawn.x").toString()), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".firstSpawn.y").toString()), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".firstSpawn.z").toString()));
+
+      Location secondSpawn = new Location(Bukkit.getWorld(this.plugin.getConfig().getString(new StringBuilder().append("arenas.").append(arenaName).append(".secondSpawn.world").toString())), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".secondSpawn.x").toString()), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".secondSpawn.y").toString()), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".secondSpawn.z").toString()));
+
+      arena.SetFirstSpawn(firstSpawn);
+      arena.SetSecondSpawn(secondSpawn);
+      arena.SetEnabled(this.plugin.getConfig().getBoolean(new StringBuilder().append("arenas.").append(arenaName).append(".enabled").toString()));
+      arena.SetItems(items);
+      // Every arena starts out of game after a load, whatever state it was in before.
+      arena.SetInGame(false);
+      this.arenas.add(arena);
+    }
+  }
+  /**
+   * Matches on the player name stored in the arena's player list, not on the Player object. The
+   * first arena that holds the name wins.
+   */
+  public Arena GetByPlayer(Player player) { Iterator iterator = GetArenas().iterator(); while (iterator.hasNext()) {
+      Arena arena = (Arena)iterator.next();
+      if (arena.GetPlayers().contains(player.getName())) {
+        return arena;
+      }
+    }
+    return null; } 
+  public Arena GetByNick(String nick) {
+      Iterator iterator = GetArenas().iterator();
+      while (iterator.hasNext()) {
+        Arena arena = (Arena)iterator.next();
+        if (arena.GetPlayers().contains(nick)) {
+          return arena;
+        }
+      }
+      return null; } 
+  /**
+   * Name matching ignores case, but the config keys that addArena writes keep the exact case of
+   * the name.
+   */
+  public Arena GetByName(String name) {
+      Iterator iterator = GetArenas().iterator(); while (iterator.hasNext()) {
+        Arena arena = (Arena)iterator.next();
+        if (arena.GetName().equalsIgnoreCase(name)) {
+          return arena;
+        }
+      }
+      return null; } 
+  public List<Arena> GetArenas() {
+      return this.arenas; } 
+  /**
+   * Writes the arena to the config and saves it. A new arena always gets the single default item
+   * entry "0;1", which can be edited in the config later. Both spawns must have a world, or
+   * getWorld().getName() throws.
+   */
+  public void addArena(Arena arena) {
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".author").toString(), arena.GetAuthor());
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".enabled").toString(), Boolean.valueOf(arena.IsEnabled()));
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".firstSpawn.world").toString(), arena.GetFirstSpawn().getWorld().getName());
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".firstSpawn.x").toString(), Double.valueOf(arena.GetFirstSpawn().getX()));
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".firstSpawn.y").toString(), Double.valueOf(arena.GetFirstSpawn().getY()));
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".firstSpawn.z").toString(), Double.valueOf(arena.GetFirstSpawn().getZ()));
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".secondSpawn.world").toString(), arena.GetSecondSpawn().getWorld().getName());
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".secondSpawn.x").toString(), Double.valueOf(arena.GetSecondSpawn().getX()));
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".secondSpawn.y").toString(), Double.valueOf(arena.GetSecondSpawn().getY()));
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".secondSpawn.z").toString(), Double.valueOf(arena.GetSecondSpawn().getZ()));
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".items").toString(), Arrays.asList(new String[] { "0;1" }));
+      this.arenas.add(arena);
+      this.plugin.saveConfig();
+    }
+
+  public void removeArena(Arena arena) {
+      this.arenas.remove(arena);
+      // Setting the section to null deletes the arena's whole subtree from the config.
+      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).toString(), null);
+      this.plugin.saveConfig();
+    }
+  /**
+   * Needs at least two names in the player list and both players online. Otherwise get(1) throws,
+   * or getPlayer returns null and the player calls throw.
+   */
+  public void startArena(Arena arena) {
+      arena.SetInGame(true);
+      Player player = Bukkit.getPlayer((String)arena.GetPlayers().get(0));
+      Player player2 = Bukkit.getPlayer((String)arena.GetPlayers().get(1));
+      // The inventories are cleared before the kit is given, so the two players start with exactly
+      // the arena items in the same slots.
+      player.getInventory().clear();
+      player2.getInventory().clear();
+      for (Iterator iterator = arena.GetItems().keySet().iterator(); iterator.hasNext(); ) { int key = ((Integer)iterator.next()).intValue();
+        player.getInventory().setItem(Integer.valueOf(key).intValue(), (ItemStack)arena.GetItems().get(Integer.valueOf(key)));
+        player2.getInventory().setItem(Integer.valueOf(key).intValue(), (ItemStack)arena.GetItems().get(Integer.valueOf(key)));
+      }
+      player.setGameMode(GameMode.SURVIVAL);
+      player2.setGameMode(GameMode.SURVIVAL);
+      player.setFlying(false);
+      player2.setFlying(false);
+      player.setHealth(20.0D);
+      player2.setHealth(20.0D);
+      player.setFoodLevel(20);
+      player2.setFoodLevel(20);
+
+
+
+      // Runs "ungod" as the console so that a god mode from another plugin cannot make the fight
+      // one-sided. If no such command exists, nothing happens apart from the console's reply.
+      Bukkit.dispatchCommand(Bukkit.getConsoleSender(), new StringBuilder().append("ungod ").append(player.getName()).toString());
+      Bukkit.dispatchCommand(Bukkit.getConsoleSender(), new StringBuilder().append("ungod ").append(player2.getName()).toString());
+      player.teleport(arena.GetFirstSpawn());
+      player2.teleport(arena.GetSecondSpawn());
+      player.sendMessage(TextUtil.text("&5[PvpDuels] &6Fight!"));
+      player2.sendMessage(TextUtil.text("&5[PvpDuels] &6Fight!"));
+    }
+
+  /**
+   * Runs at HIGHEST priority and skips events that are already cancelled, so only commands that
+   * are still allowed get blocked for players who are fighting.
+   */
+  @EventHandler(priority=EventPriority.HIGHEST)
+      public void onCommand(PlayerCommandPreprocessEvent ev)
+    {
+      if (ev.isCancelled()) {
+        return;
+      }
+      Player player = ev.getPlayer();
+      // Only players in the in-game set are blocked. Players who are just waiting in an arena that
+      // is running can still use commands.
+      if ((GetByNick(player.getName()) != null) && (GetByNick(player.getName()).IsInGame()) && (GetByNick(player.getName()).GetPlayersInGame().contains(player.getName())))
+      {
+        player.sendMessage(TextUtil.text("&5[PvpDuels] &cYou cant use commands at arena!"));
+        ev.setCancelled(true);
+        return;
+      }
+    }
+
+  @EventHandler(priority=EventPriority.HIGHEST)
+      public void onDeath(PlayerDeathEvent ev)
+    {
+      Player player = ev.getEntity();
+      // Only a kill by another player ends a duel. Other deaths leave the duelist registered in
+      // the arena.
+      if (ev.getEntity().getKiller() instanceof Player) {
+        Player player2 = ev.getEntity().getKiller();
+        if (GetByNick(player.getName()) == null) {
+          return;
+        }
+        if (GetByNick(player2.getName()) == null) {
+          return;
+        }
+        Arena playerArena = GetByNick(player.getName());
+        Arena player2Arena = GetByNick(player2.getName());
+        // Both players must be in the same running arena and each must be in the other's in-game
+        // set, so a kill from outside the duel is ignored.
+        if ((playerArena.equals(player2Arena)) && (playerArena.IsInGame()) && (player2Arena.IsInGame()) && (playerArena.GetPlayersInGame().contains(player2.getName())) && (player2Arena.GetPlayersInGame().contains(player.getName())))
+        {
+          // Both players are removed before the health changes and messages below, so the next
+          // start check counts only the players who are still waiting.
+          playerArena.RemovePlayerInGame(player.getName());
+          playerArena.RemovePlayer(player.getName());
+          player2Arena.RemovePlayerInGame(player2.getName());
+          player2Arena.RemovePlayer(player2.getName());
+
+
+
+
+
+
+
+
+
+
+          player.setHealth(0.0D);
+          // The winner is also set to 0 health, which sends both duelists back through the normal
+          // respawn.
+          player2.setHealth(0.0D);
+          player.sendMessage(TextUtil.text(new StringBuilder().append("&5[PvpDuels] &6You lost battle with &7").append(player2.getName()).append("&6.").toString()));
+          player2.sendMessage(TextUtil.text(new StringBuilder().append("&5[PvpDuels] &6You won battle with &7").append(player.getName()).append("&6.").toString()));
+          Bukkit.broadcastMessage(TextUtil.text(new StringBuilder().append("&5[PvpDuels] &6").append(player2.getName()).append(" &ahas won battle with &6").append(player.getName()).toString()));
+
+          // Starts the next duel straight away when two or more players are still queued. The
+          // arena's in-game flag is not reset here otherwise.
+          if ((playerArena.GetPlayers().size() >= 2) && (player2Arena.GetPlayers().size() >= 2))
+          {
+            startArena(playerArena);
+            return;
+          }
+        }
+      }
+    }
+}
