@@ -117,6 +117,10 @@ public class ArenaManager
 		return arenas;
 	}
 
+	public void openInv(Player p) {
+		plugin.pm.openInv(p);
+	}
+
 	/**
 	 * Writes the arena to config, adds it to the list and saves; both spawns must have a world or
 	 * this throws.
