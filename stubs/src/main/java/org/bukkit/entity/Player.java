@@ -83,7 +83,7 @@ public class Player extends CommandSender {
         return health;
     }
 
-    /** Health falling to 0 kills a living player: its death event runs, then it respawns where it came online. */
+    /** Health falling to 0 kills a living player: its death event runs, then it respawns where it came online, killed by no one. */
     public void setHealth(double health) {
         boolean dies = this.health > 0 && health <= 0;
         this.health = health;
@@ -92,6 +92,7 @@ public class Player extends CommandSender {
             this.health = 20;
             this.foodLevel = 20;
             this.location = spawn;
+            this.killer = null;
         }
     }
 
