@@ -32,7 +32,7 @@ public class Arena {
         // `playersInGame` always starts as a new empty list, whatever the other arguments are.
         this.playersInGame = new ArrayList<>();
         this.inGame = inGame;
-        this.enabled = true;
+        this.enabled = enabled;
     }
 
     public String GetName() {

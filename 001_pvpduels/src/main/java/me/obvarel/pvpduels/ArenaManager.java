@@ -15,11 +15,12 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.inventory.ItemStack;
 
-public class ArenaManager {
+public class ArenaManager implements Listener {
 
     PvpDuels plugin;
 
@@ -227,6 +228,7 @@ public class ArenaManager {
                     playerArena.RemovePlayer(player.getName());
                     killerArena.RemovePlayerInGame(killer.getName());
                     killerArena.RemovePlayer(killer.getName());
+                    playerArena.SetInGame(false);
                     // The winner is also set to 0 health, so both players die and leave the arena
                     // the same way.
                     player.setHealth(0.0);
@@ -236,6 +238,8 @@ public class ArenaManager {
                     Bukkit.broadcastMessage(TextUtil.text("&5[PvpDuels] &6" + killer.getName() + " &ahas won battle with &6" + player.getName()));
                     // The next duel starts only if at least two names are still queued.
                     if (playerArena.GetPlayers().size() >= 2 && killerArena.GetPlayers().size() >= 2) {
+                        playerArena.AddPlayerInGame(playerArena.GetPlayers().get(0));
+                        playerArena.AddPlayerInGame(playerArena.GetPlayers().get(1));
                         startArena(playerArena);
                     }
                     return;

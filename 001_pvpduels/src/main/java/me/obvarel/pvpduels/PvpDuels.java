@@ -19,7 +19,7 @@ public class PvpDuels extends JavaPlugin implements Listener {
         this.am = new ArenaManager(this);
         am.loadArenas();
         DuelCommand.init();
-        getServer().getPluginManager().registerEvents(this, this);
+        getServer().getPluginManager().registerEvents(am, this);
     }
 
     public static PvpDuels getPlugin() {

@@ -223,6 +223,7 @@ public class DuelCommand extends CommandUtil{
 					PvpDuels.getPlugin().getConfig().set("arenas."+arena.GetName()+".firstSpawn.y", player.getLocation().getY());
 					PvpDuels.getPlugin().getConfig().set("arenas."+arena.GetName()+".firstSpawn.z", player.getLocation().getZ());
 					PvpDuels.getPlugin().saveConfig();
+					arena.SetFirstSpawn(player.getLocation());
 					player.sendMessage(TextUtil.text("&5[PvpDuels] &6You set first spawn for arena &7"+arena.GetName()+"&6."));
 					return true;
 				}
@@ -245,6 +246,7 @@ public class DuelCommand extends CommandUtil{
 					PvpDuels.getPlugin().getConfig().set("arenas."+arena.GetName()+".secondSpawn.y", player.getLocation().getY());
 					PvpDuels.getPlugin().getConfig().set("arenas."+arena.GetName()+".secondSpawn.z", player.getLocation().getZ());
 					PvpDuels.getPlugin().saveConfig();
+					arena.SetSecondSpawn(player.getLocation());
 					player.sendMessage(TextUtil.text("&5[PvpDuels] &6Set second spawn for arena &7"+arena.GetName()+"&6."));
 					return true;
 				}
