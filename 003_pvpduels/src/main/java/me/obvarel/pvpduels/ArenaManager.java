@@ -292,6 +292,7 @@ public class ArenaManager
           playerArena.RemovePlayer(player.getName());
           player2Arena.RemovePlayerInGame(player2.getName());
           player2Arena.RemovePlayer(player2.getName());
+          playerArena.SetInGame(false);
 
 
 
@@ -310,10 +311,11 @@ public class ArenaManager
           player2.sendMessage(TextUtil.text(new StringBuilder().append("&5[PvpDuels] &6You won battle with &7").append(player.getName()).append("&6.").toString()));
           Bukkit.broadcastMessage(TextUtil.text(new StringBuilder().append("&5[PvpDuels] &6").append(player2.getName()).append(" &ahas won battle with &6").append(player.getName()).toString()));
 
-          // Starts the next duel straight away when two or more players are still queued. The
-          // arena's in-game flag is not reset here otherwise.
+          // Starts the next duel straight away when two or more players are still queued.
           if ((playerArena.GetPlayers().size() >= 2) && (player2Arena.GetPlayers().size() >= 2))
           {
+            playerArena.AddPlayerInGame((String)playerArena.GetPlayers().get(0));
+            playerArena.AddPlayerInGame((String)playerArena.GetPlayers().get(1));
             startArena(playerArena);
             return;
           }

@@ -155,13 +155,13 @@ public class DuelCommand extends CommandUtil {
                         return true;
                     }else {
                         Arena a =  PvpDuels.getPlugin().am.GetByName(args[1]);
-                        // Items are stored in the config as "id;amount" strings; the id and amount
-                        // are saved without any check.
+                        // Items are stored in the config as "slot;id;amount" strings, in the next
+                        // slot; the id and amount are saved without any check.
                         List<String> list = PvpDuels.getPlugin().getConfig().getStringList("arenas." + a.GetName() + ".items");
                         player.sendMessage(TextUtil.text("&5[PvpDuels] &6Added item for arena &7" + a.GetName() + "&6."));
                         // Appending to a list read from the config, then writing it back, keeps
                         // earlier items; setting a new list would drop them.
-                        list.add(args[2]+";"+args[3]);
+                        list.add(list.size()+";"+args[2]+";"+args[3]);
                         PvpDuels.getPlugin().getConfig().set("arenas." + a.GetName() + ".items", list);
                         PvpDuels.getPlugin().saveConfig();
                         // Arenas are reloaded from the saved config so the new item reaches the
@@ -228,14 +228,14 @@ public class DuelCommand extends CommandUtil {
                         return true;
                     }else {
                         Arena a =  PvpDuels.getPlugin().am.GetByName(args[1]);
-                        // Spawns are written to the config only, as world, x, y and z; the
-                        // in-memory arena is not updated and no reload follows, so the new spawn
-                        // is used only after arenas are next loaded. Yaw and pitch are not stored.
+                        // Spawns are written to the config, as world, x, y and z, and set on the
+                        // arena in memory for the next duel. Yaw and pitch are not stored.
                         PvpDuels.getPlugin().getConfig().set("arenas." + a.GetName() + ".firstSpawn.world", player.getLocation().getWorld().getName());
                         PvpDuels.getPlugin().getConfig().set("arenas." + a.GetName() + ".firstSpawn.x", player.getLocation().getX());
                         PvpDuels.getPlugin().getConfig().set("arenas." + a.GetName() + ".firstSpawn.y", player.getLocation().getY());
                         PvpDuels.getPlugin().getConfig().set("arenas." + a.GetName() + ".firstSpawn.z", player.getLocation().getZ());
                         PvpDuels.getPlugin().saveConfig();
+                        a.SetFirstSpawn(player.getLocation());
                         player.sendMessage(TextUtil.text("&5[PvpDuels] &6You set first spawn for arena &7" + a.GetName() + "&6."));
                         return true;
                     }
@@ -256,6 +256,7 @@ public class DuelCommand extends CommandUtil {
                         PvpDuels.getPlugin().getConfig().set("arenas." + a.GetName() + ".secondSpawn.y", player.getLocation().getY());
                         PvpDuels.getPlugin().getConfig().set("arenas." + a.GetName() + ".secondSpawn.z", player.getLocation().getZ());
                         PvpDuels.getPlugin().saveConfig();
+                        a.SetSecondSpawn(player.getLocation());
                         player.sendMessage(TextUtil.text("&5[PvpDuels] &6Set second spawn for arena &7" + a.GetName() + "&6."));
                         return true;
                     }
