@@ -52,6 +52,7 @@ public class DeathListener implements Listener{
                         playerArena.RemovePlayer(player.getName());
                         player2Arena.RemovePlayerInGame(player2.getName());
                         player2Arena.RemovePlayer(player2.getName());
+                        playerArena.SetInGame(false);
 
                         // The winner is killed too, so both respawn the same way; this raises a
                         // death event for the winner, but that player is no longer listed in any
@@ -65,6 +66,8 @@ public class DeathListener implements Listener{
                         // Starts the next match once two queued players remain; the two lists here
                         // are the same arena.
                         if(playerArena.GetPlayers().size() >= 2 && player2Arena.GetPlayers().size() >= 2) {
+                            playerArena.AddPlayerInGame(playerArena.GetPlayers().get(0));
+                            playerArena.AddPlayerInGame(playerArena.GetPlayers().get(1));
                             PvpDuels.getPlugin().am.startArena(playerArena);
                             return;
                         }
