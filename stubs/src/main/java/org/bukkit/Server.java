@@ -32,7 +32,10 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final CommandSender console = new CommandSender("CONSOLE");
 
-    /** Runs in `folder`; each message that anyone gets is printed to `out` when it is not null. */
+    /**
+     * Runs in `folder` and becomes the server that Bukkit's static calls reach; each message that
+     * anyone gets is printed to `out` when it is not null.
+     */
     public Server(File folder, PrintStream out) {
         this.folder = folder;
         this.out = out;

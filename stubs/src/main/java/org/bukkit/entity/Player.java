@@ -33,7 +33,7 @@ public class Player extends CommandSender {
         this.location = spawn;
     }
 
-    /** A line starting with '/' is a command: the preprocess event first, then the command unless it was cancelled. */
+    /** Types a command line, which starts with '/': the preprocess event first, then the command unless it was cancelled. */
     public void chat(String line) {
         PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(this);
         Bukkit.getServer().getPluginManager().callEvent(event);
