@@ -244,7 +244,10 @@ class PvpDuelsTest {
     @Test
     void fightersCannotUseCommandsButTheQueuedCan() throws Exception {
         start(CONFIG);
-        List.of(alice, bob, carol).forEach(player -> says(player, "/duel join Pit"));
+        says(alice, "/duel join Pit");
+        says(bob, "/duel join Pit");
+        assertEquals("[PvpDuels] You joined arena Pit.\n[PvpDuels] You're 3 in queue.", says(carol, "/duel join Pit"));
+        assertEquals("[PvpDuels] Fight!", heard(alice));
         assertEquals("[PvpDuels] You cant use commands at arena!", says(alice, "/duel leave"));
         assertEquals("[PvpDuels] You left arena Pit.", says(carol, "/duel leave"));
     }
@@ -264,7 +267,8 @@ class PvpDuelsTest {
         assertEquals("[PvpDuels] Alice has won battle with Bob\n[PvpDuels] Fight!", heard(carol));
         assertEquals("[PvpDuels] Alice has won battle with Bob\n[PvpDuels] Fight!", heard(dave));
         assertEquals("[PvpDuels] You cant use commands at arena!", says(carol, "/duel list"));
-        assertEquals("[PvpDuels] You are not at any arena actually!", says(alice, "/duel leave"));
+        assertEquals("[PvpDuels] You joined arena Pit.\n[PvpDuels] You're 3 in queue.", says(alice, "/duel join Pit"));
+        assertEquals("[PvpDuels] You left arena Pit.", says(alice, "/duel leave"));
         server.kill(carol, dave);
         assertEquals("[PvpDuels] You won battle with Carol.\n[PvpDuels] Dave has won battle with Carol", heard(dave));
         says(dave, "/duel");

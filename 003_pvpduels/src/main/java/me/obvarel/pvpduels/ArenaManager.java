@@ -50,6 +50,7 @@ public class ArenaManager
     // call.
     ItemStack gr = new ItemStack(Material.WOOL, 1, (short)5);
     ItemStack re = new ItemStack(Material.WOOL, 1, (short)14);
+    this.ainv.clear();
     int i = 0;
     for (Arena a : this.arenas) {
       // These calls change only the maximum stack size, not the number of slots. Arenas past the

@@ -140,10 +140,11 @@ public class DuelCommand extends CommandUtil{
 			// The position is the queue size after adding, so the first joiner sees 1 and the
 			// second sees 2, which starts the match.
 			player.sendMessage(TextUtil.text("&5[PvpDuels] &6You're &7"+arena.GetPlayers().size()+" &6in queue."));
-			// Once two or more names are queued, the first two are copied into the in-game list
-			// before startArena runs, so the pair is already set when the match starts. The names
-			// are added, not moved, so they stay in the queue list too.
-			if(arena.GetPlayers().size() >= 2) {
+			// When this join makes the second queued name, the first two are copied into the
+			// in-game list before startArena runs, so the pair is already set when the match
+			// starts. The names are added, not moved, so they stay in the queue list too. Later
+			// joiners wait; the death handler starts the next pair.
+			if(arena.GetPlayers().size() == 2) {
 				arena.GetPlayersInGame().add(arena.GetPlayers().get(0));
 				arena.GetPlayersInGame().add(arena.GetPlayers().get(1));
 				PvpDuels.getPlugin().am.startArena(arena);

@@ -136,9 +136,10 @@ public class DuelCommand extends CommandUtil {
                     a.AddPlayer(player.getName());
                     player.sendMessage(TextUtil.text("&5[PvpDuels] &6You joined arena &7" + a.GetName() + "&6."));
                     player.sendMessage(TextUtil.text("&5[PvpDuels] &6You're &7" + a.GetPlayers().size() + " &6in queue."));
-                    // Same start rule as the menu: once two names are queued the first two are
-                    // copied into the in-game list before startArena is called.
-                    if(a.GetPlayers().size() >= 2) {
+                    // When this join makes the second queued name, the first two are copied into
+                    // the in-game list before startArena is called. Later joiners wait for the
+                    // death handler to start the next pair.
+                    if(a.GetPlayers().size() == 2) {
                         a.GetPlayersInGame().add(a.GetPlayers().get(0));
                         a.GetPlayersInGame().add(a.GetPlayers().get(1));
                         PvpDuels.getPlugin().am.startArena(a);
