@@ -44,24 +44,28 @@ public class ArenaManager implements Listener {
             List<String> itemEntries = plugin.getConfig().getStringList("arenas." + arenaName + ".items");
             // Entries are "slot;materialId", "slot;materialId;amount" or "slot;materialId;amount;data"
             for (String entry : itemEntries) {
-                // A malformed number throws NumberFormatException and stops the loop, so later
-                // arenas are not loaded. An entry with 1 or more than 4 parts is skipped silently.
+                // An entry with 1 or more than 4 parts, a part that is not a number or an id of no
+                // material is skipped silently.
                 // For example, "5;1;3;2" gives slot 5, material id 1, amount 3, data 2.
                 String[] split = entry.split(";");
-                if (split.length == 2) {
-                    int slot = Integer.valueOf(split[0]);
-                    ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), 1, (short) 0);
-                    items.put(slot, item);
-                }
-                if (split.length == 3) {
-                    int slot = Integer.valueOf(split[0]);
-                    ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), (short) 0);
-                    items.put(slot, item);
-                }
-                if (split.length == 4) {
-                    int slot = Integer.valueOf(split[0]);
-                    ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), Short.valueOf(split[3]));
-                    items.put(slot, item);
+                try {
+                    if (split.length == 2) {
+                        int slot = Integer.valueOf(split[0]);
+                        ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), 1, (short) 0);
+                        items.put(slot, item);
+                    }
+                    if (split.length == 3) {
+                        int slot = Integer.valueOf(split[0]);
+                        ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), (short) 0);
+                        items.put(slot, item);
+                    }
+                    if (split.length == 4) {
+                        int slot = Integer.valueOf(split[0]);
+                        ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), Short.valueOf(split[3]));
+                        items.put(slot, item);
+                    }
+                } catch (RuntimeException ex) {
+                    // A part that is not a number, or an id of no material: the entry is skipped.
                 }
             }
             // The world is looked up by its stored name, so a world that is not loaded gives a

@@ -46,27 +46,31 @@ public class ArenaManager
 
 			// Item entries: slot;materialId[;amount[;damage]]
 			for (String item : plugin.getConfig().getStringList("arenas." + arenaName + ".items")) {
-				// Entries with fewer than 2 or more than 4 fields are skipped silently;
-				// non-numeric fields throw NumberFormatException and abort the whole load.
+				// Entries with fewer than 2 or more than 4 fields, a non-numeric field or an id of
+				// no material are skipped silently.
 				String[] split = item.split(";");
-				if (split.length == 2) {
-					int slot = Integer.valueOf(split[0]);
-					// Example: "3;276" puts one item of material id 276 with damage 0 into slot 3.
-					ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), 1, (short)0);
-					// A later entry for the same slot replaces the earlier one.
-					items.put(slot, material);
-				}
-				if (split.length == 3) {
-					int slot = Integer.valueOf(split[0]);
-					ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), (short)0);
-					items.put(slot, material);
-				}
-				if (split.length == 4) {
-					int slot = Integer.valueOf(split[0]);
-					// Example: "0;373;2;16" gives two items of id 373 with damage value 16 in slot
-					// 0.
-					ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), Short.valueOf(split[3]));
-					items.put(slot, material);
+				try {
+					if (split.length == 2) {
+						int slot = Integer.valueOf(split[0]);
+						// Example: "3;276" puts one item of material id 276 with damage 0 into slot 3.
+						ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), 1, (short)0);
+						// A later entry for the same slot replaces the earlier one.
+						items.put(slot, material);
+					}
+					if (split.length == 3) {
+						int slot = Integer.valueOf(split[0]);
+						ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), (short)0);
+						items.put(slot, material);
+					}
+					if (split.length == 4) {
+						int slot = Integer.valueOf(split[0]);
+						// Example: "0;373;2;16" gives two items of id 373 with damage value 16 in slot
+						// 0.
+						ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), Short.valueOf(split[3]));
+						items.put(slot, material);
+					}
+				} catch (RuntimeException ex) {
+					// A field that is not a number, or an id of no material: the entry is skipped.
 				}
 			}
 			// If the world named in config is not loaded, getWorld returns null and the Location

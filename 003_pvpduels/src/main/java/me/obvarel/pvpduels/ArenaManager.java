@@ -114,24 +114,28 @@ public class ArenaManager
       // Item entries have the form "slot;id", "slot;id;amount" or "slot;id;amount;data"
       for (String item : this.plugin.getConfig().getStringList(new StringBuilder().append("arenas.").append(arenaName).append(".items").toString())) {
         // An entry like "3;276;1;0" gives slot 3, id 276, amount 1 and data 0. An entry whose part
-        // count is not 2, 3 or 4 is skipped. A part that is not a number throws and stops the
-        // loading of all arenas after this one.
+        // count is not 2, 3 or 4, with a part that is not a number or an id of no material, is
+        // skipped.
         String[] split = item.split(";");
-        if (split.length == 2) {
-          int slot = Integer.valueOf(split[0]).intValue();
-          ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), 1, (short)0);
-          // Entries that share a slot overwrite each other, so the last one wins.
-          items.put(Integer.valueOf(slot), material);
-        }
-        if (split.length == 3) {
-          int slot = Integer.valueOf(split[0]).intValue();
-          ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), Integer.valueOf(split[2]).intValue(), (short)0);
-          items.put(Integer.valueOf(slot), material);
-        }
-        if (split.length == 4) {
-          int slot = Integer.valueOf(split[0]).intValue();
-          ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), Integer.valueOf(split[2]).intValue(), Short.valueOf(split[3]).shortValue());
-          items.put(Integer.valueOf(slot), material);
+        try {
+          if (split.length == 2) {
+            int slot = Integer.valueOf(split[0]).intValue();
+            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), 1, (short)0);
+            // Entries that share a slot overwrite each other, so the last one wins.
+            items.put(Integer.valueOf(slot), material);
+          }
+          if (split.length == 3) {
+            int slot = Integer.valueOf(split[0]).intValue();
+            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), Integer.valueOf(split[2]).intValue(), (short)0);
+            items.put(Integer.valueOf(slot), material);
+          }
+          if (split.length == 4) {
+            int slot = Integer.valueOf(split[0]).intValue();
+            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), Integer.valueOf(split[2]).intValue(), Short.valueOf(split[3]).shortValue());
+            items.put(Integer.valueOf(slot), material);
+          }
+        } catch (RuntimeException ex) {
+          // A part that is not a number, or an id of no material: the entry is skipped.
         }
       }
       // If the named world is not loaded, getWorld returns null and the Location has no world.
