@@ -21,7 +21,8 @@ public class PluginManager
 	PvpDuels plugin;
 
 	/**
-	 * One inventory instance is shared by every player who opens the menu.
+	 * One inventory instance is shared by every player who opens the menu; it has nine slots until
+	 * there are more arenas.
 	 */
 	private Inventory ainv = Bukkit.createInventory(null, 9, TextUtil.text("&6Arenas list:"));
 	
@@ -42,6 +43,10 @@ public class PluginManager
 		scheduler.scheduleSyncRepeatingTask(this.plugin, new Runnable() {
 			@Override
 			public void run() {
+				// When there are more arenas than slots, the menu grows by rows of nine, up to the
+				// 54 slots that a chest can hold; players open the larger one from then on.
+				if (PvpDuels.getPlugin().am.GetArenas().size() > PluginManager.this.ainv.getSize())
+					PluginManager.this.ainv = Bukkit.createInventory(null, Math.min(54, (PvpDuels.getPlugin().am.GetArenas().size() + 8) / 9 * 9), TextUtil.text("&6Arenas list:"));
 				for (ItemStack item : PluginManager.this.ainv.getContents()) {
 		            if (item != null) {
 		            	// Clears the whole menu if any slot holds an item, so removed arenas
@@ -55,8 +60,7 @@ public class PluginManager
 		        
 		        int i = 0;
 		        for (Arena a : PvpDuels.getPlugin().am.GetArenas()) {
-		        	// These calls change the maximum stack size, not the menu size, which stays at
-		        	// 9 slots.
+		        	// These calls change the maximum stack size, not the menu size.
 		        	if (PvpDuels.getPlugin().am.GetArenas().size() > 9)
 		        		PluginManager.this.ainv.setMaxStackSize(18);
 		        	if (PvpDuels.getPlugin().am.GetArenas().size() >= 18)

@@ -45,6 +45,12 @@ class PvpDuelsTest extends DuelJobs {
         says(admin, "/duel delete Den");
         server.tick(10);
         assertNull(carol.getOpenInventory().getItem(1));
+        for (int n = 1; n <= 9; n++) {
+            says(admin, "/duel create Den" + n + " Admin");
+        }
+        server.tick(10);
+        says(carol, "/duel");
+        assertTrue(item(carol, 9).startsWith("35:5 Den9 - WAITING"));
     }
 
     @Test

@@ -34,8 +34,8 @@ public class ArenaManager
   private List<Arena> arenas = new ArrayList();
 
   /**
-   * One menu with nine slots is shared by every player who opens it, so each openInv call rewrites
-   * the same slots that everyone else sees.
+   * One menu, nine slots until there are more arenas, is shared by every player who opens it, so
+   * each openInv call rewrites the same slots that everyone else sees.
    */
   public Inventory ainv = Bukkit.createInventory(null, 9, TextUtil.text("&6Arenas list:"));
 
@@ -50,11 +50,14 @@ public class ArenaManager
     // call.
     ItemStack gr = new ItemStack(Material.WOOL, 1, (short)5);
     ItemStack re = new ItemStack(Material.WOOL, 1, (short)14);
+    // When there are more arenas than slots, the menu grows by rows of nine, up to the 54 slots
+    // that a chest can hold.
+    if (this.arenas.size() > this.ainv.getSize())
+      this.ainv = Bukkit.createInventory(null, Math.min(54, (this.arenas.size() + 8) / 9 * 9), TextUtil.text("&6Arenas list:"));
     this.ainv.clear();
     int i = 0;
     for (Arena a : this.arenas) {
-      // These calls change only the maximum stack size, not the number of slots. Arenas past the
-      // ninth get slot indexes that the nine-slot menu does not have.
+      // These calls change only the maximum stack size, not the number of slots.
       if (this.arenas.size() > 9)
         this.ainv.setMaxStackSize(18);
       if (this.arenas.size() >= 18)
