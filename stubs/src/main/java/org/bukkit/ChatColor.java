@@ -20,4 +20,9 @@ public final class ChatColor {
         }
         return new String(chars);
     }
+
+    /** The text without its '§' colour and format codes. */
+    public static String stripColor(String input) {
+        return input.replaceAll("(?i)\u00a7[" + CODES + "]", "");
+    }
 }

@@ -56,6 +56,7 @@ class PvpDuelsTest extends DuelJobs {
     @Test
     void aClickInTheMenuJoinsTheArena() throws Exception {
         start(CONFIG);
+        says(admin, "/duel create Pitfall Admin");
         server.tick(1);
         says(alice, "/duel");
         assertTrue(server.click(alice, 0).isCancelled());
@@ -71,6 +72,9 @@ class PvpDuelsTest extends DuelJobs {
         server.click(carol, 0);
         assertEquals("[PvpDuels] This arena is currently in game!", heard(carol));
         assertNull(carol.getOpenInventory());
+        says(carol, "/duel");
+        server.click(carol, 1);
+        assertEquals("[PvpDuels] You joined arena Pitfall.\n[PvpDuels] You're 1 in queue.", heard(carol));
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -54,6 +57,13 @@ class PvpDuelsTest extends DuelJobs {
     @Test
     void aClickInTheMenuJoinsTheArena() throws Exception {
         start(CONFIG);
+        ItemStack named = new ItemStack(Material.WOOL, 1, (short) 5);
+        ItemMeta meta = named.getItemMeta();
+        meta.setDisplayName("Pit - WAITING");
+        named.setItemMeta(meta);
+        alice.getInventory().setItem(0, named);
+        server.click(alice, 0);
+        assertEquals("", heard(alice));
         says(alice, "/duel");
         assertTrue(server.click(alice, 0).isCancelled());
         assertEquals("[PvpDuels] You joined arena Pit.\n[PvpDuels] You're 1 in queue.", heard(alice));

@@ -4,13 +4,14 @@ import me.obvarel.pvpduels.Arena;
 import me.obvarel.pvpduels.PvpDuels;
 import me.obvarel.pvpduels.Utils.TextUtil;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 
 /**
- * Handles clicks in the arena chooser menu; a menu item joins the arena whose name appears in its
+ * Handles clicks in the arena chooser menu; a menu item joins the arena whose name begins its
  * display name.
  */
 public class InventoryListener implements Listener{
@@ -32,15 +33,15 @@ public class InventoryListener implements Listener{
             e.setCancelled(true);
         }
 
-        // Empty slots and items without a display name cannot match an arena
-        if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+        // Only the menu's items with a display name can match an arena
+        if(!e.getInventory().getName().equals(TextUtil.text("&6Arenas list:")) || e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
             return;
         }
 
         for(Arena a : PvpDuels.getPlugin().am.GetArenas()) {
-            // Matching uses contains, so one item name can match several arenas and the loop goes
-            // on after a refused join.
-            if(e.getCurrentItem().getItemMeta().getDisplayName().contains(a.GetName())) {
+            // A menu item's name, colours left out, is the arena's name followed by " - " and its
+            // state, so it matches that arena alone.
+            if(ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName()).startsWith(a.GetName() + " - ")) {
             if (a.IsInGame() == false) {
                 // A player may wait in only one queue at a time.
                 if (PvpDuels.getPlugin().am.GetByNick(p.getName()) != null) {

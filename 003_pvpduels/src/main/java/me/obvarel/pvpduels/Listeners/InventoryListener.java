@@ -4,6 +4,7 @@ import me.obvarel.pvpduels.Arena;
 import me.obvarel.pvpduels.PvpDuels;
 import me.obvarel.pvpduels.Utils.TextUtil;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -11,7 +12,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 
 /**
  * Handles clicks in the arena selection menu: any inventory whose title contains "Arena" is
- * locked, and clicking an item named after an arena queues the player for it.
+ * locked, and clicking a menu item named after an arena queues the player for it.
  */
 public class InventoryListener implements Listener {
 
@@ -30,14 +31,14 @@ public class InventoryListener implements Listener {
         if (e.getInventory().getName().contains("Arena")) {
             e.setCancelled(true);
         }
-        // Empty slots and unnamed items cannot match an arena
-        if (e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+        // Only the menu's named items can match an arena
+        if (!e.getInventory().getName().equals(TextUtil.text("&6Arenas list:")) || e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
             return;
         }
-        // Display names are matched with contains, so an item named after one arena can also match
-        // another whose name is a substring of it; the first match in list order wins.
+        // A menu item's name, colours left out, is the arena's name followed by " - " and its
+        // state, so it matches that arena alone.
         for(Arena a : PvpDuels.getPlugin().am.GetArenas()){
-            if(e.getCurrentItem().getItemMeta().getDisplayName().contains(a.GetName())) {
+            if(ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName()).startsWith(a.GetName() + " - ")) {
                 if(!a.IsInGame()) {
                     if (PvpDuels.getPlugin().am.GetByNick(p.getName()) != null) {
                         p.sendMessage(TextUtil.text("&5[PvpDuels] &cYou are in queue for arena " + PvpDuels.getPlugin().am.GetByNick(p.getName()).GetName() + "!"));
