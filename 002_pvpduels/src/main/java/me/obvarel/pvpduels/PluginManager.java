@@ -46,7 +46,7 @@ public class PluginManager
 				// When there are more arenas than slots, the menu grows by rows of nine, up to the
 				// 54 slots that a chest can hold; players open the larger one from then on.
 				if (PvpDuels.getPlugin().am.GetArenas().size() > PluginManager.this.ainv.getSize())
-					PluginManager.this.ainv = Bukkit.createInventory(null, Math.min(54, (PvpDuels.getPlugin().am.GetArenas().size() + 8) / 9 * 9), TextUtil.text("&6Arenas list:"));
+					PluginManager.this.ainv = Bukkit.createInventory(null, Math.min(54, (PvpDuels.getPlugin().am.GetArenas().size() + 8) / 9 * 9), PluginManager.this.ainv.getName());
 				for (ItemStack item : PluginManager.this.ainv.getContents()) {
 		            if (item != null) {
 		            	// Clears the whole menu if any slot holds an item, so removed arenas

@@ -53,7 +53,7 @@ public class ArenaManager
     // When there are more arenas than slots, the menu grows by rows of nine, up to the 54 slots
     // that a chest can hold.
     if (this.arenas.size() > this.ainv.getSize())
-      this.ainv = Bukkit.createInventory(null, Math.min(54, (this.arenas.size() + 8) / 9 * 9), TextUtil.text("&6Arenas list:"));
+      this.ainv = Bukkit.createInventory(null, Math.min(54, (this.arenas.size() + 8) / 9 * 9), this.ainv.getName());
     this.ainv.clear();
     int i = 0;
     for (Arena a : this.arenas) {

@@ -32,7 +32,7 @@ public class InventoryListener implements Listener {
             e.setCancelled(true);
         }
         // Only the menu's named items can match an arena
-        if (!e.getInventory().getName().equals(TextUtil.text("&6Arenas list:")) || e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+        if (!e.getInventory().getName().equals(PvpDuels.getPlugin().am.ainv.getName()) || e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
             return;
         }
         // A menu item's name, colours left out, is the arena's name followed by " - " and its
