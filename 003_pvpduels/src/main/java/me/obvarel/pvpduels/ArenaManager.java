@@ -66,11 +66,11 @@ public class ArenaManager
         this.ainv.setMaxStackSize(36);
       if (a.IsInGame()) {
         ItemMeta im = re.getItemMeta();
-        im.setDisplayName(TextUtil.text(new StringBuilder().append("&6").append(a.GetName()).append(" &7- &4&oIN GAME").toString()));
+        im.setDisplayName(TextUtil.text("&6" + a.GetName() + " &7- &4&oIN GAME"));
         List lore = new ArrayList();
-        lore.add(TextUtil.text(new StringBuilder().append("&2").append(a.GetPlayersInGame().size()).append(" &6players in game.").toString()));
+        lore.add(TextUtil.text("&2" + a.GetPlayersInGame().size() + " &6players in game."));
         lore.add("");
-        lore.add(TextUtil.text(new StringBuilder().append("&6&oAuthor: &2&o").append(a.GetAuthor()).append("&6.").toString()));
+        lore.add(TextUtil.text("&6&oAuthor: &2&o" + a.GetAuthor() + "&6."));
         lore.add(TextUtil.text("&c&oYou cant join this arena!"));
         im.setLore(lore);
         re.setItemMeta(im);
@@ -80,11 +80,11 @@ public class ArenaManager
       }
       else {
         ItemMeta im = gr.getItemMeta();
-        im.setDisplayName(TextUtil.text(new StringBuilder().append("&6").append(a.GetName()).append(" &7- &e&oWAITING").toString()));
+        im.setDisplayName(TextUtil.text("&6" + a.GetName() + " &7- &e&oWAITING"));
         List lore = new ArrayList();
-        lore.add(TextUtil.text(new StringBuilder().append("&2").append(a.GetPlayers().size()).append(" &6player(s) waiting.").toString()));
+        lore.add(TextUtil.text("&2" + a.GetPlayers().size() + " &6player(s) waiting."));
         lore.add("");
-        lore.add(TextUtil.text(new StringBuilder().append("&6&oAuthor: &2&o").append(a.GetAuthor()).append("&6.").toString()));
+        lore.add(TextUtil.text("&6&oAuthor: &2&o" + a.GetAuthor() + "&6."));
         lore.add(TextUtil.text("&a&oClick to join!"));
         im.setLore(lore);
         gr.setItemMeta(im);
@@ -111,11 +111,11 @@ public class ArenaManager
       // the in-game player list is kept from the constructor.
       Arena arena = new Arena(null, null, new ArrayList(), new HashMap(), null, null, false, false);
       arena.SetName(arenaName);
-      arena.SetAuthor(this.plugin.getConfig().getString(new StringBuilder().append("arenas.").append(arenaName).append(".author").toString()));
+      arena.SetAuthor(this.plugin.getConfig().getString("arenas." + arenaName + ".author"));
       arena.SetPlayers(new ArrayList());
       Map items = new HashMap();
       // Item entries have the form "slot;id", "slot;id;amount" or "slot;id;amount;data"
-      for (String item : this.plugin.getConfig().getStringList(new StringBuilder().append("arenas.").append(arenaName).append(".items").toString())) {
+      for (String item : this.plugin.getConfig().getStringList("arenas." + arenaName + ".items")) {
         // An entry like "3;276;1;0" gives slot 3, id 276, amount 1 and data 0. An entry whose part
         // count is not 2, 3 or 4, with a part that is not a number or an id of no material, is
         // skipped.
@@ -142,13 +142,13 @@ public class ArenaManager
         }
       }
       // If the named world is not loaded, getWorld returns null and the Location has no world.
-      Location firstSpawn = new Location(Bukkit.getWorld(this.plugin.getConfig().getString(new StringBuilder().append("arenas.").append(arenaName).append(".firstSpawn.world").toString())), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".firstSpawn.x").toString()), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".firstSpawn.y").toString()), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".firstSpawn.z").toString()));
+      Location firstSpawn = new Location(Bukkit.getWorld(this.plugin.getConfig().getString("arenas." + arenaName + ".firstSpawn.world")), this.plugin.getConfig().getDouble("arenas." + arenaName + ".firstSpawn.x"), this.plugin.getConfig().getDouble("arenas." + arenaName + ".firstSpawn.y"), this.plugin.getConfig().getDouble("arenas." + arenaName + ".firstSpawn.z"));
 
-      Location secondSpawn = new Location(Bukkit.getWorld(this.plugin.getConfig().getString(new StringBuilder().append("arenas.").append(arenaName).append(".secondSpawn.world").toString())), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".secondSpawn.x").toString()), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".secondSpawn.y").toString()), this.plugin.getConfig().getDouble(new StringBuilder().append("arenas.").append(arenaName).append(".secondSpawn.z").toString()));
+      Location secondSpawn = new Location(Bukkit.getWorld(this.plugin.getConfig().getString("arenas." + arenaName + ".secondSpawn.world")), this.plugin.getConfig().getDouble("arenas." + arenaName + ".secondSpawn.x"), this.plugin.getConfig().getDouble("arenas." + arenaName + ".secondSpawn.y"), this.plugin.getConfig().getDouble("arenas." + arenaName + ".secondSpawn.z"));
 
       arena.SetFirstSpawn(firstSpawn);
       arena.SetSecondSpawn(secondSpawn);
-      arena.SetEnabled(this.plugin.getConfig().getBoolean(new StringBuilder().append("arenas.").append(arenaName).append(".enabled").toString()));
+      arena.SetEnabled(this.plugin.getConfig().getBoolean("arenas." + arenaName + ".enabled"));
       arena.SetItems(items);
       // Every arena starts out of game after a load, whatever state it was in before.
       arena.SetInGame(false);
@@ -195,17 +195,17 @@ public class ArenaManager
    * getWorld().getName() throws.
    */
   public void addArena(Arena arena) {
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".author").toString(), arena.GetAuthor());
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".enabled").toString(), Boolean.valueOf(arena.IsEnabled()));
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".firstSpawn.world").toString(), arena.GetFirstSpawn().getWorld().getName());
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".firstSpawn.x").toString(), Double.valueOf(arena.GetFirstSpawn().getX()));
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".firstSpawn.y").toString(), Double.valueOf(arena.GetFirstSpawn().getY()));
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".firstSpawn.z").toString(), Double.valueOf(arena.GetFirstSpawn().getZ()));
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".secondSpawn.world").toString(), arena.GetSecondSpawn().getWorld().getName());
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".secondSpawn.x").toString(), Double.valueOf(arena.GetSecondSpawn().getX()));
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".secondSpawn.y").toString(), Double.valueOf(arena.GetSecondSpawn().getY()));
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".secondSpawn.z").toString(), Double.valueOf(arena.GetSecondSpawn().getZ()));
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).append(".items").toString(), Arrays.asList(new String[] { "0;1" }));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".author", arena.GetAuthor());
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".enabled", Boolean.valueOf(arena.IsEnabled()));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.world", arena.GetFirstSpawn().getWorld().getName());
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.x", Double.valueOf(arena.GetFirstSpawn().getX()));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.y", Double.valueOf(arena.GetFirstSpawn().getY()));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.z", Double.valueOf(arena.GetFirstSpawn().getZ()));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.world", arena.GetSecondSpawn().getWorld().getName());
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.x", Double.valueOf(arena.GetSecondSpawn().getX()));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.y", Double.valueOf(arena.GetSecondSpawn().getY()));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.z", Double.valueOf(arena.GetSecondSpawn().getZ()));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".items", Arrays.asList(new String[] { "0;1" }));
       this.arenas.add(arena);
       this.plugin.saveConfig();
     }
@@ -213,7 +213,7 @@ public class ArenaManager
   public void removeArena(Arena arena) {
       this.arenas.remove(arena);
       // Setting the section to null deletes the arena's whole subtree from the config.
-      this.plugin.getConfig().set(new StringBuilder().append("arenas.").append(arena.GetName()).toString(), null);
+      this.plugin.getConfig().set("arenas." + arena.GetName(), null);
       this.plugin.saveConfig();
     }
   /**
@@ -245,8 +245,8 @@ public class ArenaManager
 
       // Runs "ungod" as the console so that a god mode from another plugin cannot make the fight
       // one-sided. If no such command exists, nothing happens apart from the console's reply.
-      Bukkit.dispatchCommand(Bukkit.getConsoleSender(), new StringBuilder().append("ungod ").append(player.getName()).toString());
-      Bukkit.dispatchCommand(Bukkit.getConsoleSender(), new StringBuilder().append("ungod ").append(player2.getName()).toString());
+      Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ungod " + player.getName());
+      Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ungod " + player2.getName());
       player.teleport(arena.GetFirstSpawn());
       player2.teleport(arena.GetSecondSpawn());
       player.sendMessage(TextUtil.text("&5[PvpDuels] &6Fight!"));
@@ -315,9 +315,9 @@ public class ArenaManager
           // The winner is also set to 0 health, which sends both duelists back through the normal
           // respawn.
           player2.setHealth(0.0D);
-          player.sendMessage(TextUtil.text(new StringBuilder().append("&5[PvpDuels] &6You lost battle with &7").append(player2.getName()).append("&6.").toString()));
-          player2.sendMessage(TextUtil.text(new StringBuilder().append("&5[PvpDuels] &6You won battle with &7").append(player.getName()).append("&6.").toString()));
-          Bukkit.broadcastMessage(TextUtil.text(new StringBuilder().append("&5[PvpDuels] &6").append(player2.getName()).append(" &ahas won battle with &6").append(player.getName()).toString()));
+          player.sendMessage(TextUtil.text("&5[PvpDuels] &6You lost battle with &7" + player2.getName() + "&6."));
+          player2.sendMessage(TextUtil.text("&5[PvpDuels] &6You won battle with &7" + player.getName() + "&6."));
+          Bukkit.broadcastMessage(TextUtil.text("&5[PvpDuels] &6" + player2.getName() + " &ahas won battle with &6" + player.getName()));
 
           // Starts the next duel straight away when two or more players are still queued.
           if ((playerArena.GetPlayers().size() >= 2) && (player2Arena.GetPlayers().size() >= 2))
