@@ -3,7 +3,6 @@ package me.obvarel.pvpduels;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +30,7 @@ public class ArenaManager
   implements Listener
 {
   PvpDuels plugin;
-  private List<Arena> arenas = new ArrayList();
+  private List<Arena> arenas = new ArrayList<>();
 
   /**
    * One menu, nine slots until there are more arenas, is shared by every player who opens it, so
@@ -67,7 +66,7 @@ public class ArenaManager
       if (a.IsInGame()) {
         ItemMeta im = re.getItemMeta();
         im.setDisplayName(TextUtil.text("&6" + a.GetName() + " &7- &4&oIN GAME"));
-        List lore = new ArrayList();
+        List<String> lore = new ArrayList<>();
         lore.add(TextUtil.text("&2" + a.GetPlayersInGame().size() + " &6players in game."));
         lore.add("");
         lore.add(TextUtil.text("&6&oAuthor: &2&o" + a.GetAuthor() + "&6."));
@@ -81,7 +80,7 @@ public class ArenaManager
       else {
         ItemMeta im = gr.getItemMeta();
         im.setDisplayName(TextUtil.text("&6" + a.GetName() + " &7- &e&oWAITING"));
-        List lore = new ArrayList();
+        List<String> lore = new ArrayList<>();
         lore.add(TextUtil.text("&2" + a.GetPlayers().size() + " &6player(s) waiting."));
         lore.add("");
         lore.add(TextUtil.text("&6&oAuthor: &2&o" + a.GetAuthor() + "&6."));
@@ -104,16 +103,14 @@ public class ArenaManager
     if (this.plugin.getConfig().getConfigurationSection("arenas") == null) {
       return;
     }
-    Iterator arenaNameIterator = plugin.getConfig().getConfigurationSection("arenas").getKeys(false).iterator();
-    while (arenaNameIterator.hasNext()) {
-      String arenaName = (String)arenaNameIterator.next();
+    for (String arenaName : plugin.getConfig().getConfigurationSection("arenas").getKeys(false)) {
       // The placeholder values passed to the constructor are replaced by the setters below. Only
       // the in-game player list is kept from the constructor.
-      Arena arena = new Arena(null, null, new ArrayList(), new HashMap(), null, null, false, false);
+      Arena arena = new Arena(null, null, new ArrayList<>(), new HashMap<>(), null, null, false, false);
       arena.SetName(arenaName);
       arena.SetAuthor(this.plugin.getConfig().getString("arenas." + arenaName + ".author"));
-      arena.SetPlayers(new ArrayList());
-      Map items = new HashMap();
+      arena.SetPlayers(new ArrayList<>());
+      Map<Integer, ItemStack> items = new HashMap<>();
       // Item entries have the form "slot;id", "slot;id;amount" or "slot;id;amount;data"
       for (String item : this.plugin.getConfig().getStringList("arenas." + arenaName + ".items")) {
         // An entry like "3;276;1;0" gives slot 3, id 276, amount 1 and data 0. An entry whose part
@@ -122,20 +119,20 @@ public class ArenaManager
         String[] split = item.split(";");
         try {
           if (split.length == 2) {
-            int slot = Integer.valueOf(split[0]).intValue();
-            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), 1, (short)0);
+            int slot = Integer.valueOf(split[0]);
+            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), 1, (short)0);
             // Entries that share a slot overwrite each other, so the last one wins.
-            items.put(Integer.valueOf(slot), material);
+            items.put(slot, material);
           }
           if (split.length == 3) {
-            int slot = Integer.valueOf(split[0]).intValue();
-            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), Integer.valueOf(split[2]).intValue(), (short)0);
-            items.put(Integer.valueOf(slot), material);
+            int slot = Integer.valueOf(split[0]);
+            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), (short)0);
+            items.put(slot, material);
           }
           if (split.length == 4) {
-            int slot = Integer.valueOf(split[0]).intValue();
-            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1]).intValue()), Integer.valueOf(split[2]).intValue(), Short.valueOf(split[3]).shortValue());
-            items.put(Integer.valueOf(slot), material);
+            int slot = Integer.valueOf(split[0]);
+            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), Short.valueOf(split[3]));
+            items.put(slot, material);
           }
         } catch (RuntimeException ex) {
           // A part that is not a number, or an id of no material: the entry is skipped.
@@ -159,17 +156,15 @@ public class ArenaManager
    * Matches on the player name stored in the arena's player list, not on the Player object. The
    * first arena that holds the name wins.
    */
-  public Arena GetByPlayer(Player player) { Iterator iterator = GetArenas().iterator(); while (iterator.hasNext()) {
-      Arena arena = (Arena)iterator.next();
+  public Arena GetByPlayer(Player player) {
+    for (Arena arena : GetArenas()) {
       if (arena.GetPlayers().contains(player.getName())) {
         return arena;
       }
     }
     return null; } 
   public Arena GetByNick(String nick) {
-      Iterator iterator = GetArenas().iterator();
-      while (iterator.hasNext()) {
-        Arena arena = (Arena)iterator.next();
+      for (Arena arena : GetArenas()) {
         if (arena.GetPlayers().contains(nick)) {
           return arena;
         }
@@ -180,8 +175,7 @@ public class ArenaManager
    * the name.
    */
   public Arena GetByName(String name) {
-      Iterator iterator = GetArenas().iterator(); while (iterator.hasNext()) {
-        Arena arena = (Arena)iterator.next();
+      for (Arena arena : GetArenas()) {
         if (arena.GetName().equalsIgnoreCase(name)) {
           return arena;
         }
@@ -196,16 +190,16 @@ public class ArenaManager
    */
   public void addArena(Arena arena) {
       this.plugin.getConfig().set("arenas." + arena.GetName() + ".author", arena.GetAuthor());
-      this.plugin.getConfig().set("arenas." + arena.GetName() + ".enabled", Boolean.valueOf(arena.IsEnabled()));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".enabled", arena.IsEnabled());
       this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.world", arena.GetFirstSpawn().getWorld().getName());
-      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.x", Double.valueOf(arena.GetFirstSpawn().getX()));
-      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.y", Double.valueOf(arena.GetFirstSpawn().getY()));
-      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.z", Double.valueOf(arena.GetFirstSpawn().getZ()));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.x", arena.GetFirstSpawn().getX());
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.y", arena.GetFirstSpawn().getY());
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".firstSpawn.z", arena.GetFirstSpawn().getZ());
       this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.world", arena.GetSecondSpawn().getWorld().getName());
-      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.x", Double.valueOf(arena.GetSecondSpawn().getX()));
-      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.y", Double.valueOf(arena.GetSecondSpawn().getY()));
-      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.z", Double.valueOf(arena.GetSecondSpawn().getZ()));
-      this.plugin.getConfig().set("arenas." + arena.GetName() + ".items", Arrays.asList(new String[] { "0;1" }));
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.x", arena.GetSecondSpawn().getX());
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.y", arena.GetSecondSpawn().getY());
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".secondSpawn.z", arena.GetSecondSpawn().getZ());
+      this.plugin.getConfig().set("arenas." + arena.GetName() + ".items", Arrays.asList("0;1"));
       this.arenas.add(arena);
       this.plugin.saveConfig();
     }
@@ -222,15 +216,15 @@ public class ArenaManager
    */
   public void startArena(Arena arena) {
       arena.SetInGame(true);
-      Player player = Bukkit.getPlayer((String)arena.GetPlayers().get(0));
-      Player player2 = Bukkit.getPlayer((String)arena.GetPlayers().get(1));
+      Player player = Bukkit.getPlayer(arena.GetPlayers().get(0));
+      Player player2 = Bukkit.getPlayer(arena.GetPlayers().get(1));
       // The inventories are cleared before the kit is given, so the two players start with exactly
       // the arena items in the same slots.
       player.getInventory().clear();
       player2.getInventory().clear();
-      for (Iterator iterator = arena.GetItems().keySet().iterator(); iterator.hasNext(); ) { int key = ((Integer)iterator.next()).intValue();
-        player.getInventory().setItem(Integer.valueOf(key).intValue(), (ItemStack)arena.GetItems().get(Integer.valueOf(key)));
-        player2.getInventory().setItem(Integer.valueOf(key).intValue(), (ItemStack)arena.GetItems().get(Integer.valueOf(key)));
+      for (Integer slot : arena.GetItems().keySet()) {
+        player.getInventory().setItem(slot, arena.GetItems().get(slot));
+        player2.getInventory().setItem(slot, arena.GetItems().get(slot));
       }
       player.setGameMode(GameMode.SURVIVAL);
       player2.setGameMode(GameMode.SURVIVAL);
@@ -322,8 +316,8 @@ public class ArenaManager
           // Starts the next duel straight away when two or more players are still queued.
           if ((playerArena.GetPlayers().size() >= 2) && (player2Arena.GetPlayers().size() >= 2))
           {
-            playerArena.AddPlayerInGame((String)playerArena.GetPlayers().get(0));
-            playerArena.AddPlayerInGame((String)playerArena.GetPlayers().get(1));
+            playerArena.AddPlayerInGame(playerArena.GetPlayers().get(0));
+            playerArena.AddPlayerInGame(playerArena.GetPlayers().get(1));
             startArena(playerArena);
             return;
           }
