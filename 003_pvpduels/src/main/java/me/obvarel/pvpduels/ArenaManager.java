@@ -275,25 +275,25 @@ public class ArenaManager
       // Only a kill by another player ends a duel. Other deaths leave the duelist registered in
       // the arena.
       if (ev.getEntity().getKiller() instanceof Player) {
-        Player player2 = ev.getEntity().getKiller();
+        Player killer = ev.getEntity().getKiller();
         if (GetByNick(player.getName()) == null) {
           return;
         }
-        if (GetByNick(player2.getName()) == null) {
+        if (GetByNick(killer.getName()) == null) {
           return;
         }
         Arena playerArena = GetByNick(player.getName());
-        Arena player2Arena = GetByNick(player2.getName());
+        Arena killerArena = GetByNick(killer.getName());
         // Both players must be in the same running arena and each must be in the other's in-game
         // set, so a kill from outside the duel is ignored.
-        if ((playerArena.equals(player2Arena)) && (playerArena.IsInGame()) && (player2Arena.IsInGame()) && (playerArena.GetPlayersInGame().contains(player2.getName())) && (player2Arena.GetPlayersInGame().contains(player.getName())))
+        if ((playerArena.equals(killerArena)) && (playerArena.IsInGame()) && (killerArena.IsInGame()) && (playerArena.GetPlayersInGame().contains(killer.getName())) && (killerArena.GetPlayersInGame().contains(player.getName())))
         {
           // Both players are removed before the health changes and messages below, so the next
           // start check counts only the players who are still waiting.
           playerArena.RemovePlayerInGame(player.getName());
           playerArena.RemovePlayer(player.getName());
-          player2Arena.RemovePlayerInGame(player2.getName());
-          player2Arena.RemovePlayer(player2.getName());
+          killerArena.RemovePlayerInGame(killer.getName());
+          killerArena.RemovePlayer(killer.getName());
           playerArena.SetInGame(false);
 
 
@@ -308,13 +308,13 @@ public class ArenaManager
           player.setHealth(0.0D);
           // The winner is also set to 0 health, which sends both duelists back through the normal
           // respawn.
-          player2.setHealth(0.0D);
-          player.sendMessage(TextUtil.text("&5[PvpDuels] &6You lost battle with &7" + player2.getName() + "&6."));
-          player2.sendMessage(TextUtil.text("&5[PvpDuels] &6You won battle with &7" + player.getName() + "&6."));
-          Bukkit.broadcastMessage(TextUtil.text("&5[PvpDuels] &6" + player2.getName() + " &ahas won battle with &6" + player.getName()));
+          killer.setHealth(0.0D);
+          player.sendMessage(TextUtil.text("&5[PvpDuels] &6You lost battle with &7" + killer.getName() + "&6."));
+          killer.sendMessage(TextUtil.text("&5[PvpDuels] &6You won battle with &7" + player.getName() + "&6."));
+          Bukkit.broadcastMessage(TextUtil.text("&5[PvpDuels] &6" + killer.getName() + " &ahas won battle with &6" + player.getName()));
 
           // Starts the next duel straight away when two or more players are still queued.
-          if ((playerArena.GetPlayers().size() >= 2) && (player2Arena.GetPlayers().size() >= 2))
+          if ((playerArena.GetPlayers().size() >= 2) && (killerArena.GetPlayers().size() >= 2))
           {
             playerArena.AddPlayerInGame(playerArena.GetPlayers().get(0));
             playerArena.AddPlayerInGame(playerArena.GetPlayers().get(1));
