@@ -45,29 +45,29 @@ public class ArenaManager
 			Map<Integer, ItemStack> items = new HashMap<Integer, ItemStack>();
 
 			// Item entries: slot;materialId[;amount[;damage]]
-			for (String item : plugin.getConfig().getStringList("arenas." + arenaName + ".items")) {
+			for (String entry : plugin.getConfig().getStringList("arenas." + arenaName + ".items")) {
 				// Entries with fewer than 2 or more than 4 fields, a non-numeric field or an id of
 				// no material are skipped silently.
-				String[] split = item.split(";");
+				String[] split = entry.split(";");
 				try {
 					if (split.length == 2) {
 						int slot = Integer.valueOf(split[0]);
 						// Example: "3;276" puts one item of material id 276 with damage 0 into slot 3.
-						ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), 1, (short)0);
+						ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), 1, (short)0);
 						// A later entry for the same slot replaces the earlier one.
-						items.put(slot, material);
+						items.put(slot, item);
 					}
 					if (split.length == 3) {
 						int slot = Integer.valueOf(split[0]);
-						ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), (short)0);
-						items.put(slot, material);
+						ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), (short)0);
+						items.put(slot, item);
 					}
 					if (split.length == 4) {
 						int slot = Integer.valueOf(split[0]);
 						// Example: "0;373;2;16" gives two items of id 373 with damage value 16 in slot
 						// 0.
-						ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), Short.valueOf(split[3]));
-						items.put(slot, material);
+						ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), Short.valueOf(split[3]));
+						items.put(slot, item);
 					}
 				} catch (RuntimeException ex) {
 					// A field that is not a number, or an id of no material: the entry is skipped.
@@ -164,9 +164,9 @@ public class ArenaManager
 		// Inventories are cleared before the kit is copied so only arena items remain.
 		player.getInventory().clear();
 		player2.getInventory().clear();
-		for(Integer item : arena.GetItems().keySet()) {
-			player.getInventory().setItem(item, arena.GetItems().get(item));
-			player2.getInventory().setItem(item, arena.GetItems().get(item));
+		for(Integer slot : arena.GetItems().keySet()) {
+			player.getInventory().setItem(slot, arena.GetItems().get(slot));
+			player2.getInventory().setItem(slot, arena.GetItems().get(slot));
 		}
 		player.setGameMode(GameMode.SURVIVAL);
 		player2.setGameMode(GameMode.SURVIVAL);

@@ -112,27 +112,27 @@ public class ArenaManager
       arena.SetPlayers(new ArrayList<>());
       Map<Integer, ItemStack> items = new HashMap<>();
       // Item entries have the form "slot;id", "slot;id;amount" or "slot;id;amount;data"
-      for (String item : this.plugin.getConfig().getStringList("arenas." + arenaName + ".items")) {
+      for (String entry : this.plugin.getConfig().getStringList("arenas." + arenaName + ".items")) {
         // An entry like "3;276;1;0" gives slot 3, id 276, amount 1 and data 0. An entry whose part
         // count is not 2, 3 or 4, with a part that is not a number or an id of no material, is
         // skipped.
-        String[] split = item.split(";");
+        String[] split = entry.split(";");
         try {
           if (split.length == 2) {
             int slot = Integer.valueOf(split[0]);
-            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), 1, (short)0);
+            ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), 1, (short)0);
             // Entries that share a slot overwrite each other, so the last one wins.
-            items.put(slot, material);
+            items.put(slot, item);
           }
           if (split.length == 3) {
             int slot = Integer.valueOf(split[0]);
-            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), (short)0);
-            items.put(slot, material);
+            ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), (short)0);
+            items.put(slot, item);
           }
           if (split.length == 4) {
             int slot = Integer.valueOf(split[0]);
-            ItemStack material = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), Short.valueOf(split[3]));
-            items.put(slot, material);
+            ItemStack item = new ItemStack(Material.getMaterial(Integer.valueOf(split[1])), Integer.valueOf(split[2]), Short.valueOf(split[3]));
+            items.put(slot, item);
           }
         } catch (RuntimeException ex) {
           // A part that is not a number, or an id of no material: the entry is skipped.
