@@ -56,8 +56,8 @@ public class InventoryListener implements Listener{
                 if(a.GetPlayers().size() >= 2) {
                     // The first two queued players become the fighters; a third waits until the
                     // death handler restarts the arena.
-                    a.GetPlayersInGame().add((String) a.GetPlayers().get(0));
-                    a.GetPlayersInGame().add((String) a.GetPlayers().get(1));
+                    a.GetPlayersInGame().add(a.GetPlayers().get(0));
+                    a.GetPlayersInGame().add(a.GetPlayers().get(1));
                     PvpDuels.getPlugin().am.startArena(a);
                 }
                 return;

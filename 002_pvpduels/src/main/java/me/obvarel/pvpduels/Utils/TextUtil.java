@@ -20,12 +20,11 @@ public class TextUtil {
     public static int randInt(int size) {
         // Builds a new Random on each call; size must be positive or nextInt throws.
         randomGenerator = new Random();
-        int index = randomGenerator.nextInt(size);
-        return index;
+        return randomGenerator.nextInt(size);
     }
 
     public static String randomColor() {
-        List<String> cl = new ArrayList();
+        List<String> cl = new ArrayList<>();
         // Digits 0 to 8 only, so 9 is never offered.
         for(int i=0;i<9;i++) {
             cl.add("§"+i);
