@@ -235,8 +235,6 @@ public class ArenaManager
       player.setFoodLevel(20);
       player2.setFoodLevel(20);
 
-
-
       // Runs "ungod" as the console so that a god mode from another plugin cannot make the fight
       // one-sided. If no such command exists, nothing happens apart from the console's reply.
       Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ungod " + player.getName());
@@ -295,15 +293,6 @@ public class ArenaManager
           killerArena.RemovePlayerInGame(killer.getName());
           killerArena.RemovePlayer(killer.getName());
           playerArena.SetInGame(false);
-
-
-
-
-
-
-
-
-
 
           player.setHealth(0.0D);
           // The winner is also set to 0 health, which sends both duelists back through the normal

@@ -77,7 +77,4 @@ public class DeathListener implements Listener{
         }
     }
 
-
-
-
 }

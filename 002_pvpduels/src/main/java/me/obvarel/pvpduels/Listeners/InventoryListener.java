@@ -70,6 +70,4 @@ public class InventoryListener implements Listener{
 
         }
 
-
-
 }
